@@ -452,7 +452,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
                     token = task.result!!.token
                 else if (!task.isSuccessful) {
                     val instanceId = FirebaseInstanceId.getInstance()
-                    token = instanceId.token!!
+                    token = instanceId.token ?: ""
                 }
 
                 if (token == "") {

@@ -1,0 +1,12 @@
+package uz.ecma.domain.repository
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+import uz.ecma.domain.models.Operator
+
+/** The operator chosen on home, shared by every screen while the app runs. */
+@Singleton
+class CurrentOperator @Inject constructor() {
+    var operator: Operator? = null
+}
