@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.FirebaseApp
 import java.net.URI
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -46,15 +47,23 @@ abstract class AppTest {
     /** Runs the main looper until [done] holds, while the IO threads and the stub answer. */
     fun waitFor(done: () -> Boolean) {
         repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             if (done()) return
             Thread.sleep(10)
         }
         fail("timed out")
     }
 
-    fun click(id: Int) {
-        activity.findViewById<View>(id)!!.performClick()
+    fun click(id: Int) = click(activity.findViewById<View>(id)!!)
+
+    fun click(view: View) {
+        view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view with [id] in home's row at [position]. */
+    fun homeRow(position: Int, id: Int): View {
+        waitFor { home().findViewHolderForAdapterPosition(position) != null }
+        return home().findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)!!
     }
 }
