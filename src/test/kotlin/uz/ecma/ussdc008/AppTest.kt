@@ -39,6 +39,8 @@ abstract class AppTest {
     fun launch(): MainActivity {
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor { home().adapter?.itemCount ?: 0 > 0 }
+        // Drops the permission request, so that tests see only the activities that they start.
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         return activity
     }
 
