@@ -28,11 +28,15 @@ object ApiStub {
     /** The tokens posted so far. */
     val tokens = CopyOnWriteArrayList<String>()
 
-    /** Serves on [port] of this machine, once; every call loads the data file anew and forgets tokens. */
+    /** The paths asked for so far. */
+    val requests = CopyOnWriteArrayList<String>()
+
+    /** Serves on [port] of this machine, once; every call loads the data file anew and forgets the rest. */
     @Synchronized
     fun start(port: Int) {
         data = JsonParser().parse(File("stubs/api-data.json").readText()).asJsonObject
         tokens.clear()
+        requests.clear()
         if (server == null)
             server = HttpServer.create(InetSocketAddress("localhost", port), 0).apply {
                 createContext("/") { handle(it) }
@@ -42,6 +46,7 @@ object ApiStub {
 
     private fun handle(exchange: HttpExchange) {
         val key = exchange.requestURI.path.trim('/')
+        requests.add(key)
         val (status, body) = when {
             exchange.requestMethod == "POST" && key == "token" -> {
                 val token = JsonParser().parse(InputStreamReader(exchange.requestBody)).asJsonObject["token"].asString
