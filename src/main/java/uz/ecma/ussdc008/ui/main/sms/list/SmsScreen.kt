@@ -1,44 +1,20 @@
 package uz.ecma.ussdc008.ui.main.sms.list
 
-import android.os.Bundle
-import android.view.View
-
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import androidx.lifecycle.ViewModelProvider
-import androidx.recyclerview.widget.LinearLayoutManager
 
-import javax.inject.Inject
-
-import kotlinx.android.synthetic.main.fragment_list.*
-
-import uz.ecma.domain.models.enams.Language
-import uz.ecma.domain.repository.CurrentOperator
+import uz.ecma.domain.models.Sms
 import uz.ecma.ussdc008.R
 import uz.ecma.ussdc008.ui.adapters.SmsPackagesAdapter
-import uz.ecma.ussdc008.ui.base.BaseScreen
+import uz.ecma.ussdc008.ui.base.CategoryItemsScreen
 import uz.ecma.ussdc008.ui.main.sms.SmsViewModel
 import uz.ecma.ussdc008.util.RunUssd
-import uz.ecma.ussdc008.viewmodles.ViewModelProvideFactory
 
 /** The SMS packages of one category; a tap dials the package's code. */
-class SmsScreen(private val categoryId: Int) : BaseScreen(R.layout.fragment_list) {
-    @Inject lateinit var provideFactory: ViewModelProvideFactory
-    @Inject lateinit var currentOperator: CurrentOperator
-    @Inject lateinit var language: Language
-    @Inject lateinit var listColor: List<Int>
-
-    override fun onViewCreate(view: View, savedInstanceState: Bundle?) {
-        val color = listColor[currentOperator.operator!!.id!! - 1]
+class SmsScreen(categoryId: Int) : CategoryItemsScreen<Sms>(categoryId, SmsViewModel::class.java) {
+    override fun adapter(color: Int): SmsPackagesAdapter {
         val background = ContextCompat.getDrawable(requireContext(), R.drawable.bac_activate_button)!!
         DrawableCompat.setTint(DrawableCompat.wrap(background), color)
-        val adapter = SmsPackagesAdapter(background, color, language) {
-            RunUssd.call(requireContext(), it.ussdCode)
-        }
-        recyclerView.layoutManager = LinearLayoutManager(requireContext())
-        recyclerView.adapter = adapter
-        val viewModel = ViewModelProvider(this, provideFactory)[SmsViewModel::class.java]
-        viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it) }
-        viewModel.loadItems(categoryId)
+        return SmsPackagesAdapter(background, color, language) { RunUssd.call(requireContext(), it.ussdCode) }
     }
 }
