@@ -54,7 +54,7 @@ class HomeViewModel @Inject constructor(
 
     /** Makes the listed operator with [id] current and renders it; called on the main thread. */
     fun setCurrentOperator(id: Int) {
-        (_operators.value ?: operatorRepository.getList()).find { it.id == id }?.let {
+        _operators.value?.find { it.id == id }?.let {
             current.operator = it
             _renderView.value = it
         }
