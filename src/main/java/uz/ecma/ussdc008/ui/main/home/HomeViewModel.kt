@@ -32,11 +32,9 @@ class HomeViewModel @Inject constructor(
     val error: LiveData<String> get() = _error
 
     /** The id of the chosen operator; setting it chooses that operator. */
-    var currentOperator: Int = 0
-        @JvmName("chooseOperator") set(value) {
-            field = value
-            setCurrentOperator(value)
-        }
+    var currentOperator: Int
+        get() = current.operator?.id ?: 0
+        @JvmName("chooseOperator") set(value) = setCurrentOperator(value)
 
     /** Shows the stored operators, fetching them from the API when none are stored. */
     fun init() {
