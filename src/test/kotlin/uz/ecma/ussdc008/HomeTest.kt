@@ -2,8 +2,12 @@ package uz.ecma.ussdc008
 
 import android.view.View
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+import uz.ecma.ussdc008.ui.main.home.HomeScreen
 
 class HomeTest : AppTest() {
     private fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
@@ -43,5 +47,19 @@ class HomeTest : AppTest() {
             waitFor { destination() == R.id.navigation_home }
             assertEquals(View.VISIBLE, menuList())
         }
+    }
+
+    @Test
+    fun balanceOnThePagerHomeWaitsForTheOperators() {
+        launch()
+        val screen = HomeScreen()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val balance = screen.requireView().findViewById<View>(R.id.balansBtn)!!
+        balance.performClick()
+        assertNull(ShadowToast.getLatestToast())
+        screen.homeViewModel.init()
+        waitFor { screen.requireView().findViewById<ViewPager>(R.id.operator_container).adapter != null }
+        balance.performClick()
+        assertEquals("Sizning telefoningizda Beeline sim kartasi mavjud emas", ShadowToast.getTextOfLatestToast())
     }
 }

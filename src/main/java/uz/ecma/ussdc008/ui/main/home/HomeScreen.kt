@@ -143,7 +143,8 @@ class HomeScreen : BaseScreen(R.layout.fragment_home) {
         requireView().findViewById<ConstraintLayout>(R.id.balansBtn).setOnClickListener {
             // From API 23 the USSD goes through the SIM slot of the current page's operator,
             // matched by name, and a toast is shown if no such SIM is present. Older versions dial
-            // without choosing a slot.
+            // without choosing a slot. Before the operators load there is no page and nothing happens.
+            if (operators.size <= pager.currentItem) return@setOnClickListener
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 if (homeViewModel.simCards.isHave(operators[pager.currentItem].name!!))
                     RunUssd.newCall(context!!, operators[pager.currentItem].balansUssd, homeViewModel.simCards.getSlotNumber(operators[pager.currentItem].name!!))

@@ -81,7 +81,7 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home_tree) {
             val drawableRec = ContextCompat.getDrawable(requireContext(), R.drawable.bac_home_view_rec)!!
             val wrappedDrawable: Drawable = DrawableCompat.wrap(drawableRec)
             DrawableCompat.setTint(wrappedDrawable, listColor[operator.id!!-1])
-            requireView().findViewById<ConstraintLayout>(R.id.left_layout).background = drawableRec
+            requireView().findViewById<ConstraintLayout>(R.id.left_layout).background = wrappedDrawable
 
             // A single empty state set matches every view state, so the tint stays the same
             // whether pressed, focused or disabled.
@@ -132,7 +132,7 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home_tree) {
 
             // Loading operators starts only when the activity signals that its progress is hidden,
             // and restarts on each such signal.
-            mainViewModel.hideProgress.observe(this, object : Observer<Unit>{
+            mainViewModel.hideProgress.observe(viewLifecycleOwner, object : Observer<Unit>{
                 override fun onChanged(t: Unit?) {
                     homeViewModel.init()
                 }
