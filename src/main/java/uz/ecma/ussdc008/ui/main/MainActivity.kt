@@ -84,7 +84,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     private val mMessageReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
             if (intent.getBooleanExtra("update_table", false))
-                mainActivityViewModel.updateDBA()
+                mainActivityViewModel.updateDatabase()
         }
     }
 
@@ -111,12 +111,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         })
 
         mainActivityViewModel.showProgress.observe(this, Observer {
-            (findViewById<CardView>(R.id.hide_screen_view_card)).visibility = View.VISIBLE
-            (findViewById<ProgressBar>(R.id.progress_home_card)).show()
+            findViewById<CardView>(R.id.hide_screen_view_card).visibility = View.VISIBLE
+            findViewById<ProgressBar>(R.id.progress_home_card).show()
         })
         mainActivityViewModel.hideProgress.observe(this, Observer {
-            (findViewById<CardView>(R.id.hide_screen_view_card)).visibility = View.GONE
-            (findViewById<ProgressBar>(R.id.progress_home_card)).hide()
+            findViewById<CardView>(R.id.hide_screen_view_card).visibility = View.GONE
+            findViewById<ProgressBar>(R.id.progress_home_card).hide()
         })
         controller = Navigation.findNavController(this, R.id.nav_host_fragment)
 
@@ -149,15 +149,15 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             }
         }
 
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setHomeAsUpIndicator(R.drawable.nav_caller)
         supportActionBar!!.setTitle("")
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
 
-        navView = findViewById<View>(R.id.navigationViewMain) as NavigationView
+        navView = findViewById(R.id.navigationViewMain)
         findViewById<ConstraintLayout>(R.id.internetBtn).setOnClickListener {
             // Taps do nothing until an operator is selected.
             currentOperator.operator?.let {
@@ -211,7 +211,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
         findViewById<ConstraintLayout>(R.id.settingsMain).setOnClickListener {
             controller.navigate(R.id.languageScreen2)
-            // These two views stay hidden until changeUI calls visibaliVIew.
+            // These two views stay hidden until changeUI calls showTopButtons.
             findViewById<LinearLayout>(R.id.linearLayout20).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.constraintMain01).visibility = View.GONE
         }
@@ -268,12 +268,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun setLocale() {
         // Any language other than RUS or ENGLISH falls back to "uz".
-        var lan = if (language.name == "RUS") "ru"
+        val languageCode = if (language.name == "RUS") "ru"
         else if (language.name == "ENGLISH") "en"
         else "uz"
-        val locale = Locale(lan)
+        val locale = Locale(languageCode)
         Locale.setDefault(locale)
-        val resources = resources
         val config = resources.configuration
         config.locale = locale
         resources.updateConfiguration(
@@ -285,21 +284,21 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     fun setNavClick() {
         // Acts only on a change of state, so the drawer icon and listener are set once per return
         // to home.
-        if ((findViewById<ConstraintLayout>(R.id.menu_list)).visibility != View.VISIBLE) {
+        if (findViewById<ConstraintLayout>(R.id.menu_list).visibility != View.VISIBLE) {
             toolbar.setNavigationIcon(R.drawable.nav_caller)
             toolbar.setTitle("")
             toolbar.setNavigationOnClickListener {
                 // Show NavigationView
                 drawerLayout.openDrawer(GravityCompat.START)
             }
-            (findViewById<ConstraintLayout>(R.id.menu_list)).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.menu_list).visibility = View.VISIBLE
         }
     }
 
     fun goneToolbarIcons() {
         // Acts only while the menu is visible. It swaps the drawer icon for a back arrow that
         // calls onBackPressed.
-        if ((findViewById<ConstraintLayout>(R.id.menu_list)).visibility == View.VISIBLE) {
+        if (findViewById<ConstraintLayout>(R.id.menu_list).visibility == View.VISIBLE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 toolbar.setNavigationIcon(
                     resources.getDrawable(R.drawable.ic_arrow_back_black_24dp, theme)
@@ -311,7 +310,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
             toolbar.setNavigationOnClickListener {
                 onBackPressed()
             }
-            (findViewById<ConstraintLayout>(R.id.menu_list)).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.menu_list).visibility = View.GONE
         }
     }
 
@@ -333,29 +332,28 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     fun changeUI(operatorColor: Int, operator: Operator) {
-        visibaliVIew()
-        var drawableHom = ContextCompat.getDrawable(this, R.drawable.bac_home_view_rec_top)
+        showTopButtons()
+        val drawableHome = ContextCompat.getDrawable(this, R.drawable.bac_home_view_rec_top)
         // The operator colour tints the home header, the home button, the menu background and the
         // drawer header.
-        DrawableCompat.setTint(DrawableCompat.wrap(drawableHom!!), operatorColor);
-        findViewById<ConstraintLayout>(R.id.mainTop).setBackground(drawableHom)
+        DrawableCompat.setTint(DrawableCompat.wrap(drawableHome!!), operatorColor)
+        findViewById<ConstraintLayout>(R.id.mainTop).setBackground(drawableHome)
 
-        val hView = navView.getHeaderView(0);
-        val imageViewHeader = hView.findViewById<ImageView>(R.id.imageViewHeader)
-        val operatorLogo = hView.findViewById<ImageView>(R.id.operator_logo)
-        val laouOfHead = hView.findViewById<LinearLayout>(R.id.layoutInHead)
-        val textOperatorHead = hView.findViewById<TextView>(R.id.textOperatorHead)
-        val textOpSmsHead = hView.findViewById<TextView>(R.id.textOperatorSaytHead)
-        var drawableElips = ContextCompat.getDrawable(this, R.drawable.ellipse_head_in)
-        var drawableBac = ContextCompat.getDrawable(this, R.drawable.background_tollbar_menu)
-        // The same tinted drawableElips is set as the background of both buttonHome and
+        val headerView = navView.getHeaderView(0)
+        val imageViewHeader = headerView.findViewById<ImageView>(R.id.imageViewHeader)
+        val operatorLogo = headerView.findViewById<ImageView>(R.id.operator_logo)
+        val layoutInHead = headerView.findViewById<LinearLayout>(R.id.layoutInHead)
+        val textOperatorHead = headerView.findViewById<TextView>(R.id.textOperatorHead)
+        val drawableEllipse = ContextCompat.getDrawable(this, R.drawable.ellipse_head_in)
+        val drawableBackground = ContextCompat.getDrawable(this, R.drawable.background_tollbar_menu)
+        // The same tinted drawableEllipse is set as the background of both buttonHome and
         // layoutInHead.
-        DrawableCompat.setTint(DrawableCompat.wrap(drawableElips!!), operatorColor);
-        DrawableCompat.setTint(DrawableCompat.wrap(drawableBac!!), operatorColor);
-        findViewById<AppCompatImageButton>(R.id.buttonHome).setBackground(drawableElips)
-        findViewById<ConstraintLayout>(R.id.menu_list).setBackground(drawableBac)
+        DrawableCompat.setTint(DrawableCompat.wrap(drawableEllipse!!), operatorColor)
+        DrawableCompat.setTint(DrawableCompat.wrap(drawableBackground!!), operatorColor)
+        findViewById<AppCompatImageButton>(R.id.buttonHome).setBackground(drawableEllipse)
+        findViewById<ConstraintLayout>(R.id.menu_list).setBackground(drawableBackground)
         imageViewHeader!!.setBackgroundColor(operatorColor)
-        laouOfHead!!.setBackground(drawableElips)
+        layoutInHead!!.setBackground(drawableEllipse)
         // Operator ids are 1-based. Operator id 3 selects opImage[2].
         operatorLogo!!.setImageBitmap(opImage[operator.id!!-1])
         textOperatorHead!!.text = operator.name
@@ -443,7 +441,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     private fun getFirebaseToken() {
         if (isNetworkConnected()) {
-            var token = "";
+            var token = ""
             var firebaseInstanceId = FirebaseInstanceId.getInstance()
             // The token is read asynchronously. The captured variable is reassigned inside the
             // callback before sendToken.
@@ -476,7 +474,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     /**
      * Returns early when both views are already visible. Otherwise it shows both.
      */
-    private fun visibaliVIew() {
+    private fun showTopButtons() {
         if (findViewById<LinearLayout>(R.id.linearLayout20).visibility == View.VISIBLE
                 && findViewById<ConstraintLayout>(R.id.constraintMain01).visibility == View.VISIBLE)
             return
