@@ -61,13 +61,13 @@ class MainActivityViewModel @Inject constructor(
      * launch order, not completion. viewModelScope cancels them when the ViewModel is cleared.
      */
     init {
-        haveOperator()
+        loadOperatorsIfNone()
         getDbVersion()
-        render()
-        updateDBA()
+        loadMenu()
+        updateDatabase()
     }
 
-    private fun haveOperator() {
+    private fun loadOperatorsIfNone() {
         viewModelScope.launch(Dispatchers.IO) {
             // postValue is required off the main thread; observers get the value later on the main
             // thread.
@@ -107,14 +107,14 @@ class MainActivityViewModel @Inject constructor(
     /**
      * Public and also called from init, so each call starts another update run.
      */
-    fun updateDBA(){
+    fun updateDatabase(){
         val db = UpdateDB(interactor)
         viewModelScope.launch(Dispatchers.IO) {
             db.updateVersion()
         }
     }
 
-    fun render() {
+    fun loadMenu() {
         viewModelScope.launch(Dispatchers.IO) {
             menuRepository.getData(object : DataInfo<List<Menu>> {
                 override suspend fun success(data: List<Menu>) {
