@@ -62,7 +62,7 @@ class HomeScreen : BaseScreen(R.layout.fragment_home) {
         hideImage = view.findViewById(R.id.hide_screen_view)
         progress = view.findViewById(R.id.progress_home)
         // This adapter has no pages. The operator observer replaces it once operators load.
-        pagerAdapter = ViewPagerAdapter(childFragmentManager, 1)
+        pagerAdapter = ViewPagerAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT)
         requireView().findViewById<TextView>(R.id.textView17).text = getString(R.string.internet_paketlar)
         requireView().findViewById<TextView>(R.id.textView19).text= getString(R.string.ussd_kodlar)
         requireView().findViewById<TextView>(R.id.textView_sms).text = getString(R.string.sms)
@@ -82,9 +82,9 @@ class HomeScreen : BaseScreen(R.layout.fragment_home) {
                 val dialog = AlertDialog.Builder(this.context!!)
                 dialog.setMessage(R.string.check_network_connection)
                 dialog.setPositiveButton("OK",object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, id: Int) {
+                    override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                         activity!!.finish()
-                        di!!.dismiss()
+                        dialogInterface!!.dismiss()
                     }
                 })
                 // The dialog cannot be dismissed without OK, and OK finishes the activity. Other

@@ -2,9 +2,7 @@ package uz.ecma.ussdc008.ui.main.home
 
 import android.content.DialogInterface
 import android.content.res.ColorStateList
-import android.content.res.Resources
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
@@ -69,13 +67,11 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home_tree) {
     private val renderView = object : Observer<Operator> {
         override fun onChanged(operator: Operator) {
             val activityMain = activity as MainActivity
-            // Operator ids are 1-based while listColor and images are 0-based, so id 1 uses index
-            // 0. Both lists need at least as many entries as the highest id.
+            // Operator ids are 1-based while listColor is 0-based, so id 1 uses index 0. The list
+            // needs at least as many entries as the highest id.
             val color = listColor[operator.id!!-1]
             activityMain.changeUI(color, operator)
 
-            val resources = Resources.getSystem()
-            val drawable = BitmapDrawable(resources, images[operator.id!!-1])
             requireView().findViewById<TextView>(R.id.textCompany).text = operator.name
 
             val drawableRec = ContextCompat.getDrawable(requireContext(), R.drawable.bac_home_view_rec)!!
@@ -117,8 +113,8 @@ class HomeScreenTwo : BaseScreen(R.layout.fragment_home_tree) {
 
             // Tapping a row only changes the view model's current operator. The second callback
             // argument is ignored.
-            rAdapter = RCompanyAdapterThree(images, listColor, currentOperator) { o, _ ->
-                homeViewModel.currentOperator = o.id!!
+            rAdapter = RCompanyAdapterThree(images, listColor, currentOperator) { operator, _ ->
+                homeViewModel.currentOperator = operator.id!!
             }
 
             recyclerViewHome.layoutManager = LinearLayoutManager(recyclerViewHome.context)
