@@ -35,26 +35,26 @@ class NewsAdapter(
         // is tapped.
         val nameByLang = t.getNameByLang(language)
             ?: throw NullPointerException()
-        val s = t.descriptionByLang(language)
-        val s1 = t.urlByLang(language)
+        val description = t.descriptionByLang(language)
+        val url = t.urlByLang(language)
         // The name, description and link are captured at bind time, so the dialog shows this item
         // as it was bound.
         view.card.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 val builder: AlertDialog.Builder = AlertDialog.Builder(context)
                 builder.setTitle(nameByLang)
-                builder.setMessage(s)
+                builder.setMessage(description)
 
                 // A null listener means the button only dismisses the dialog.
                 builder.setNegativeButton(context.resources.getString(R.string.orqaga), null)
                 builder.setPositiveButton(
                     context.resources.getString(R.string.batafsil),
                     object : DialogInterface.OnClickListener {
-                        override fun onClick(dialog: DialogInterface, ind: Int) {
+                        override fun onClick(dialog: DialogInterface, which: Int) {
                             val intent = Intent(Intent.ACTION_VIEW)
                             // The item's link for the current language is opened by whatever app
                             // handles ACTION_VIEW for it.
-                            intent.data = Uri.parse(s1)
+                            intent.data = Uri.parse(url)
                             context.startActivity(intent)
                         }
                     })

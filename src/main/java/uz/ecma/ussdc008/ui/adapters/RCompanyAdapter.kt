@@ -39,8 +39,7 @@ class RCompanyAdapter(
         val system = Resources.getSystem()
         // Ids are 1-based indexes into image. For example, id 3 uses image[2]. A null id or an id
         // outside 1..image.size throws.
-        val s = t.id ?: throw NullPointerException()
-        val id: Int = s
+        val id = t.id ?: throw NullPointerException()
 
         val drawable: Drawable = BitmapDrawable(system, image[id - 1])
 

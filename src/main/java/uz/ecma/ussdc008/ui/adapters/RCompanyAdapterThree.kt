@@ -47,22 +47,22 @@ class RCompanyAdapterThree(
         val drawable: Drawable = BitmapDrawable(system, image[t.id!! - 1])
         // The tints come from the selected operator, not this row. For example, a selected id of 1
         // gives color[0].
-        val color1 = color[currentOperator.operator!!.id!! - 1]
+        val selectedColor = color[currentOperator.operator!!.id!! - 1]
 
-        val shape_top = ContextCompat.getDrawable(view.context, R.drawable.item_top) as Drawable
-        val shape_bottom =
-            ContextCompat.getDrawable(view.context, R.drawable.item_bottom) as Drawable
+        val shapeTop = ContextCompat.getDrawable(view.context, R.drawable.item_top)!!
+        val shapeBottom =
+            ContextCompat.getDrawable(view.context, R.drawable.item_bottom)!!
 
-        DrawableCompat.setTint(DrawableCompat.wrap(shape_top), color1)
-        DrawableCompat.setTint(DrawableCompat.wrap(shape_bottom), color1)
+        DrawableCompat.setTint(DrawableCompat.wrap(shapeTop), selectedColor)
+        DrawableCompat.setTint(DrawableCompat.wrap(shapeBottom), selectedColor)
 
 
         Glide.with(view.context).load("http://media-host.example/${t.image}").placeholder(drawable)
             .into(view.imageCompanyT)
 
         // The shapes are tinted before they are assigned as backgrounds.
-        view.item_top.background = shape_top
-        view.item_bottom.background = shape_bottom
+        view.item_top.background = shapeTop
+        view.item_bottom.background = shapeBottom
 
         view.item_center.setBackgroundColor(color[currentOperator.operator!!.id!! - 1])
 
