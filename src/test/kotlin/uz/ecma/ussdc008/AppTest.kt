@@ -7,6 +7,7 @@ import com.google.firebase.FirebaseApp
 import java.net.URI
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -45,6 +46,16 @@ abstract class AppTest {
     }
 
     fun home() = activity.findViewById<RecyclerView>(R.id.recyclerViewHome)!!
+
+    fun destination() = activity.controller.currentDestination!!.id
+
+    /** Waits for the open list screen's first row, checks that the list holds [count] rows, and returns the row. */
+    fun firstListRow(count: Int): View {
+        fun list() = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
+        assertEquals(count, list()!!.adapter!!.itemCount)
+        return list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+    }
 
     /** Runs the main looper until [done] holds, while the IO threads and the stub answer. */
     fun waitFor(done: () -> Boolean) {

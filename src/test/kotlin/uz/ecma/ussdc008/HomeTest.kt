@@ -11,7 +11,6 @@ import uz.ecma.ussdc008.ui.main.home.HomeScreen
 
 class HomeTest : AppTest() {
     private fun text(id: Int) = activity.findViewById<TextView>(id)!!.text.toString()
-    private fun destination() = activity.controller.currentDestination!!.id
     private fun menuList() = activity.findViewById<View>(R.id.menu_list)!!.visibility
 
     @Test

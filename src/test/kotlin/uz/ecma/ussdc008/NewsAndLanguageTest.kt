@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -18,10 +17,7 @@ class NewsAndLanguageTest : AppTest() {
     fun newsListsTheApiNewsAndTheDialogOpensTheLink() {
         launch()
         click(R.id.news)
-        fun list() = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(2, list()!!.adapter!!.itemCount)
-        val row = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = firstListRow(2)
         assertEquals("Yangi tarif", row.findViewById<TextView>(R.id.name).text.toString())
 
         click(row.findViewById(R.id.card))

@@ -2,7 +2,6 @@ package uz.ecma.ussdc008
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -13,10 +12,7 @@ class ServicesTest : AppTest() {
     private fun openFirstPageAndDial(button: Int, title: Int, card: Int, expectedTitle: String, expectedCode: String) {
         launch()
         click(button)
-        fun list() = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor { list()?.findViewHolderForAdapterPosition(0) != null }
-        assertEquals(2, list()!!.adapter!!.itemCount)
-        val row = list()!!.findViewHolderForAdapterPosition(0)!!.itemView
+        val row = firstListRow(2)
         assertEquals(expectedTitle, row.findViewById<TextView>(title).text.toString())
 
         click(row.findViewById(card))

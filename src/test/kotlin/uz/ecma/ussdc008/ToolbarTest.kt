@@ -102,12 +102,12 @@ class ToolbarTest : AppTest() {
         fun drawerOpen() = activity.drawerLayout.run { computeScroll(); isDrawerOpen(GravityCompat.START) }
         waitFor { drawerOpen() }
         activity.findViewById<NavigationView>(R.id.navigationViewMain)!!.menu.performIdentifierAction(R.id.smsPackagesScreen, 0)
-        assertEquals(R.id.smsPackagesScreen, activity.controller.currentDestination!!.id)
+        assertEquals(R.id.smsPackagesScreen, destination())
         waitFor { !drawerOpen() }
 
         for ((button, screen) in listOf(R.id.cabinetBtn to R.id.contactScreen, R.id.filter to R.id.filterTariffScreen)) {
             click(button)
-            assertEquals(screen, activity.controller.currentDestination!!.id)
+            assertEquals(screen, destination())
         }
         assertTrue(activity.checkCurrentOperator())
     }
